@@ -426,6 +426,7 @@ public class CartActivity extends SerialPortActivity implements View.OnClickList
                         t.printStackTrace();
                         P.LogE("Could not parse malformed JSON: " + serialResponse);
                         P.LogE("Error: " + t.getMessage());
+                        serialResponse = "";
                     }
 
                 } else {
