@@ -22,7 +22,7 @@ public class Server {
     private final Activity activity;
     private final TextView textView;
     private ServerSocket serverSocket;
-    private Socket client;
+    private volatile Socket client;
 
     public Server(Activity activity, TextView textView) {
         this.activity = activity;

@@ -40,7 +40,7 @@ public class CartSerialTest {
     public void setUp() throws Exception {
         File ads = folder.newFolder("ads", "1", "advertisement");
         ImageIO.write(new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB), "png", new File(ads, "item.png"));
-        harness = new Harness(folder.newFolder("serial"), folder.getRoot().toPath().resolve("ads").toFile());
+        harness = new Harness(folder.newFolder("serial"), new File(folder.getRoot(), "ads"));
         activity = harness.start(CartActivity.class);
         rows = activity.findViewById(R.id.rv_cart_items);
     }
@@ -121,7 +121,6 @@ public class CartSerialTest {
         // A frame that arrives in two reads is joined.
         harness.send("$${\"tag\":\"cartDetails\",\"op_type\":\"ADD\",\"total_amt\":\"8.00\",");
         Thread.sleep(300);
-        idleUntil(() -> false, 100);
         harness.send("\"p_details\":[" + item("3", "NA", "Pie", "") + "]}##");
         assertTrue(idleUntil(() -> names().equals("Tea;Cake;Pie;"), 5000));
         assertEquals("8.00", total());
@@ -129,7 +128,6 @@ public class CartSerialTest {
         // A malformed frame is dropped, and the next one still works.
         harness.send("$${\"tag\":\"cartDetails\",\"op_type\"##");
         Thread.sleep(300);
-        idleUntil(() -> false, 100);
         sendCart("ADD", "9.00", item("4", "NA", "Jam", ""));
         assertTrue(idleUntil(() -> total().equals("9.00"), 5000));
         assertEquals("Tea;Cake;Pie;Jam;", names());
