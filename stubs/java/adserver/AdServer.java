@@ -20,8 +20,9 @@ import java.util.Arrays;
  * Stand-in for the company's ad web service, which can't be had here. It runs on this machine
  * and holds one folder of ad files per company: ROOT/company_id/advertisement/. It answers
  * POST api/advertisement/GetCompanyAdvertisement with those files as CompanyAdvertisements
- * (cad_file_type IMAGE for a picture, VIDEO for anything else), or isSuccess false for a company
- * it holds nothing for, and serves each file at /company_id/advertisement/file name.
+ * (cad_file_type IMAGE for a picture, VIDEO for anything else), with no listValues for a company
+ * whose folder is empty, or isSuccess false for a company it has no folder for, and serves each
+ * file at /company_id/advertisement/file name.
  */
 public class AdServer {
 
@@ -58,9 +59,12 @@ public class AdServer {
 
         JsonObject result = new JsonObject();
         result.addProperty("status", 200);
-        if (files == null || files.length == 0) {
+        if (files == null) {
             result.addProperty("isSuccess", false);
             result.addProperty("msg", "No advertisements for company " + companyId);
+        } else if (files.length == 0) {
+            result.addProperty("isSuccess", true);
+            result.addProperty("msg", "OK");
         } else {
             Arrays.sort(files);
             JsonArray list = new JsonArray();

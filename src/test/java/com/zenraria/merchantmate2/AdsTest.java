@@ -1,8 +1,10 @@
 package com.zenraria.merchantmate2;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.zenraria.merchantmate2.activities.AdsActivity;
@@ -20,10 +22,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -46,11 +51,15 @@ public class AdsTest {
     @Before
     public void setUp() throws Exception {
         File ads = folder.newFolder("ads");
-        for (String ad : new String[]{"1/advertisement/a.mp4", "1/advertisement/b.mp4", "2/advertisement/a.mp4", "2/advertisement/c.png"}) {
+        for (String ad : new String[]{"1/advertisement/a.mp4", "1/advertisement/b.mp4", "2/advertisement/a.mp4"}) {
             File file = new File(ads, ad);
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), ad.getBytes());
         }
+        for (String ad : new String[]{"1/advertisement/c.png", "2/advertisement/c.png"}) {
+            ImageIO.write(new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB), "png", new File(ads, ad));
+        }
+        new File(ads, "3/advertisement").mkdirs();
         harness = new Harness(folder.newFolder("serial"), ads);
     }
 
@@ -65,6 +74,20 @@ public class AdsTest {
 
     private void complete(VideoView video) {
         ((ShadowVideoView) shadowOf(video)).getOnCompletionListener().onCompletion(null);
+    }
+
+    /** After a video, the IMAGE ad shows its picture, then gives way to the first video again. */
+    private void showsThePictureThenTheVideo(Activity activity) throws Exception {
+        VideoView video = activity.findViewById(R.id.vv_ads);
+        ImageView image = activity.findViewById(R.id.img_ads);
+        complete(video);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertEquals(View.GONE, video.getVisibility());
+        assertTrue("Glide loads the picture", idleUntil(() -> image.getDrawable() != null
+                && image.getDrawable().getIntrinsicWidth() == 2 * image.getDrawable().getIntrinsicHeight(), 10000));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(P.IMAGE_AD_MILLIS));
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(View.GONE, image.getVisibility());
     }
 
     @Test
@@ -82,7 +105,7 @@ public class AdsTest {
         assertEquals(View.VISIBLE, ads.getVisibility());
         complete(video);
         assertEquals(folder + "b.mp4", playing(video));
-        complete(video);
+        showsThePictureThenTheVideo(activity);
         assertEquals(folder + "a.mp4", playing(video));
 
         long now = SystemClock.uptimeMillis();
@@ -109,9 +132,21 @@ public class AdsTest {
         assertTrue(idleUntil(() -> (harness.adServer.url() + "2/advertisement/a.mp4").equals(playing(video)), 5000));
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, video.getVisibility());
-        complete(video);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_ads).getVisibility());
-        assertEquals(View.GONE, video.getVisibility());
+        showsThePictureThenTheVideo(activity);
+    }
+
+    @Test
+    public void successWithoutAListLeavesNothingToPlayAndFetchesAgain() throws Exception {
+        P.COMPANY_ID = "3";
+        harness.start(CartActivity.class);
+        harness.destroy();
+        AdsActivity ads = harness.start(AdsActivity.class);
+        assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertFalse(ads.isFinishing());
+        harness.destroy();
+        // The first cart's answer came before the ads screen's; with no list kept, this one
+        // starts and fetches again.
+        harness.start(CartActivity.class);
     }
 
     private void assertErrorShown(String toast) throws Exception {

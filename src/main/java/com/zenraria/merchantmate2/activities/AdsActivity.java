@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.bumptech.glide.Glide;
 import com.zenraria.merchantmate2.R;
 import com.zenraria.merchantmate2.api.Api;
 import com.zenraria.merchantmate2.api.WebServices;
@@ -104,7 +105,8 @@ public class AdsActivity extends AppCompatActivity {
         else{
             CompanyAdvertisements advertisement = advertisementList.get(advertismentIndex);
             // Matching ignores case, so "video" also matches; any other type leaves both views as
-            // they were.
+            // they were. An IMAGE ad is loaded from the ad folder and gives way to the next one after
+            // P.IMAGE_AD_MILLIS.
             if(advertisement.cad_file_type.equalsIgnoreCase("VIDEO")){
                 img_ads.setVisibility(View.GONE);
                 vv_ads.setVisibility(View.VISIBLE);
@@ -113,8 +115,24 @@ public class AdsActivity extends AppCompatActivity {
             else if(advertisement.cad_file_type.equalsIgnoreCase("IMAGE")){
                 img_ads.setVisibility(View.VISIBLE);
                 vv_ads.setVisibility(View.GONE);
+                Glide.with(this).load(P.VIDEO_URL + P.COMPANY_ID + P.ADVERTISEMENT_FOLDER + advertisement.cad_file_name).into(img_ads);
+                img_ads.postDelayed(showNextAd, P.IMAGE_AD_MILLIS);
             }
         }
+    }
+
+    private final Runnable showNextAd = new Runnable() {
+        @Override
+        public void run() {
+            advertismentIndex++;
+            startAdvertising();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        img_ads.removeCallbacks(showNextAd);
     }
     private void startPlayVideoAds()
     {
@@ -150,8 +168,9 @@ public class AdsActivity extends AppCompatActivity {
                 GetCompanyAdvertisementResult result = response.body();
                 if (result.isSuccess) {
                     advertisementList.clear();
-                    // Replaces the shared static list, so later instances reuse this result.
-                    advertisementList = result.listValues;
+                    // Replaces the shared static list, so later instances reuse this result; without
+                    // list values the emptied list stays.
+                    if (result.listValues != null) advertisementList = result.listValues;
                     startAdvertising();
                 } else {
                     Toast.makeText(context, getString(R.string.error) + ": " + result.msg, Toast.LENGTH_LONG).show();

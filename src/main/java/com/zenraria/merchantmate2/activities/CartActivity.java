@@ -37,6 +37,7 @@ import butterknife.ButterKnife;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.bumptech.glide.Glide;
 import com.github.jinatonic.confetti.CommonConfetti;
 import com.zenraria.merchantmate2.R;
 import com.zenraria.merchantmate2.Server;
@@ -449,6 +450,7 @@ public class CartActivity extends SerialPortActivity implements View.OnClickList
         super.onDestroy();
 
         server.onDestroy();
+        img_ads.removeCallbacks(showNextAd);
 
     }
 
@@ -488,8 +490,6 @@ public class CartActivity extends SerialPortActivity implements View.OnClickList
                         clientMessage.obj = strMessage;
                         // Send message to the handler if there is new input
                         myHandler.sendMessage(clientMessage);
-                        // Close input stream
-                        ois.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -679,8 +679,9 @@ public class CartActivity extends SerialPortActivity implements View.OnClickList
 
             CompanyAdvertisements advertisement = advertisementList.get(advertismentIndex);
 
-            // An IMAGE ad only swaps which view is visible; only video completion advances the
-            // index. Any other file type changes nothing.
+            // An IMAGE ad is loaded from the ad folder and gives way to the next one after
+            // P.IMAGE_AD_MILLIS; a video advances when it completes. Any other file type changes
+            // nothing.
             if (advertisement.cad_file_type.equalsIgnoreCase("VIDEO")) {
 
                 img_ads.setVisibility(View.GONE);
@@ -691,9 +692,19 @@ public class CartActivity extends SerialPortActivity implements View.OnClickList
             } else if (advertisement.cad_file_type.equalsIgnoreCase("IMAGE")) {
                 img_ads.setVisibility(View.VISIBLE);
                 vv_ads.setVisibility(View.GONE);
+                Glide.with(this).load(P.VIDEO_URL + P.COMPANY_ID + P.ADVERTISEMENT_FOLDER + advertisement.cad_file_name).into(img_ads);
+                img_ads.postDelayed(showNextAd, P.IMAGE_AD_MILLIS);
             }
         }
     }
+
+    private final Runnable showNextAd = new Runnable() {
+        @Override
+        public void run() {
+            ++advertismentIndex;
+            startAdvertising();
+        }
+    };
 
     private void startPlayVideoAds() {
         // No separators are inserted between the parts; each piece must already carry its own.
@@ -728,11 +739,12 @@ public class CartActivity extends SerialPortActivity implements View.OnClickList
 
                 GetCompanyAdvertisementResult getCompanyAdvertisementResult = response.body();
 
-                // The whole list is replaced by the server's. If listValues is null,
-                // startAdvertising returns at its null check.
+                // The whole list is replaced by the server's. If listValues is null, the emptied
+                // list stays.
                 if (getCompanyAdvertisementResult.isSuccess) {
                     advertisementList.clear();
-                    advertisementList = getCompanyAdvertisementResult.listValues;
+                    if (getCompanyAdvertisementResult.listValues != null)
+                        advertisementList = getCompanyAdvertisementResult.listValues;
                     startAdvertising();
 
                 } else {

@@ -22,6 +22,8 @@ public class P {
     public static String VIDEO_URL = "http://localhost:8080/";
     public static String COMPANY_ID = "1";
     public static final String ADVERTISEMENT_FOLDER = "/advertisement/";
+    /** How long an IMAGE ad stays up before the next ad. */
+    public static final long IMAGE_AD_MILLIS = 10000L;
 
     public static void LogD(String message) {
         Log.d(TAG, message);
