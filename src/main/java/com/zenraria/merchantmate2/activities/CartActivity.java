@@ -286,14 +286,14 @@ public class CartActivity extends SerialPortActivity implements View.OnClickList
                 // reads. Only a chunk whose trimmed text ends with "##" completes it. For example,
                 // "$${\"tag\":" followed by "\"userDetails\"}##" are joined into one buffer before
                 // parsing.
-                if (serialResponseTemp.trim().endsWith("##")) {
+                if (serialResponseTemp.trim().endsWith(C.SERIAL_END)) {
 
                     serialResponse += serialResponseTemp;
 
                     // Every "$$" and "##" is removed, not only the framing at the ends, so the
                     // JSON itself must not contain those pairs.
-                    serialResponse = serialResponse.replace("$$", "");
-                    serialResponse = serialResponse.replace("##", "");
+                    serialResponse = serialResponse.replace(C.SERIAL_START, "");
+                    serialResponse = serialResponse.replace(C.SERIAL_END, "");
 
                     P.LogD("serialResponseFinal: " + serialResponse);
 
@@ -306,7 +306,7 @@ public class CartActivity extends SerialPortActivity implements View.OnClickList
                         P.LogD("\n====1====\n");
 
                         switch (jsonObject.getString("tag")) {
-                            case "cartDetails":
+                            case C.TAG_CART_DETAILS:
                                 P.LogD("\n====2====\n");
 
                                 String operation_type = jsonObject.getString("op_type");
@@ -398,7 +398,7 @@ public class CartActivity extends SerialPortActivity implements View.OnClickList
 
                                 break;
 
-                            case "userDetails":
+                            case C.TAG_USER_DETAILS:
                                 P.LogD("\n====11====\n");
 
                                 if(jsonObject.has("company_name"))
@@ -434,7 +434,7 @@ public class CartActivity extends SerialPortActivity implements View.OnClickList
 
                     // A chunk starting with "$$" opens a new frame, so any unfinished text held
                     // from an earlier frame is dropped here.
-                    if (serialResponseTemp.trim().startsWith("$$")) {
+                    if (serialResponseTemp.trim().startsWith(C.SERIAL_START)) {
                         serialResponse = "";
                     }
                     serialResponse += serialResponseTemp;
@@ -461,7 +461,7 @@ public class CartActivity extends SerialPortActivity implements View.OnClickList
             public void run() {
                 // Create ServerSocket object
                 try {
-                    ServerSocket server = new ServerSocket(10000);
+                    ServerSocket server = new ServerSocket(Server.PORT);
                     //Create Client Socket
                     Socket socket = server.accept();
 
@@ -524,7 +524,7 @@ public class CartActivity extends SerialPortActivity implements View.OnClickList
      */
     private void sendSerialData(String data) {
 
-        data = "$$" + data + "##";
+        data = C.SERIAL_START + data + C.SERIAL_END;
 
         char x[] = new char[data.length()];
 
