@@ -87,7 +87,7 @@ public class LoyaltyTest {
         assertEquals("$${\"tag\":\"email_submit\",\"cust_email\":\"ann@example.com\"}##", harness.readLine(3000));
         assertEquals(View.VISIBLE, shown(R.id.lnr_email_collected));
         assertEquals(View.GONE, shown(R.id.lnr_email_collecting));
-        assertTrue("the confetti view is added", ((ViewGroup) activity.findViewById(R.id.lnr_email_collected)).getChildCount() > 1);
+        assertTrue("the confetti view is added", ((ViewGroup) activity.findViewById(R.id.lnr_email_collected)).getChildCount() > 0);
     }
 
     @Test

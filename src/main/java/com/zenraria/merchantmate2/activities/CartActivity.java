@@ -21,7 +21,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
@@ -526,15 +525,9 @@ public class CartActivity extends SerialPortActivity implements View.OnClickList
 
         data = C.SERIAL_START + data + C.SERIAL_END;
 
-        char x[] = new char[data.length()];
-
-        for (int i = 0; i < data.length(); i++) {
-            x[i] = data.charAt(i);
-        }
-
         try {
             // getBytes encodes with the platform default charset.
-            mOutputStream.write(new String(x).getBytes());
+            mOutputStream.write(data.getBytes());
             mOutputStream.write('\n');
         } catch (IOException e) {
             e.printStackTrace();
@@ -646,7 +639,6 @@ public class CartActivity extends SerialPortActivity implements View.OnClickList
     private void emailCollectedSuccess() {
         lnr_email_collected.setVisibility(View.VISIBLE);
         lnr_email_collecting.setVisibility(View.GONE);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frm_email_collected);
 
         CommonConfetti.rainingConfetti(lnr_email_collected,
                 new int[]{Color.RED, Color.GREEN}).stream(3000);

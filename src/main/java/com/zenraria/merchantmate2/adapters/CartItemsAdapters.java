@@ -43,9 +43,7 @@ public class CartItemsAdapters extends RecyclerView.Adapter<CartItemsAdapters.Vi
                 .inflate(R.layout.recycleview_each_cart_item, parent, false);
 
 
-        ViewHolder viewHolder = new ViewHolder(listItem);
-
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override
@@ -102,12 +100,12 @@ public class CartItemsAdapters extends RecyclerView.Adapter<CartItemsAdapters.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            img_item_image = (ImageView) itemView.findViewById(R.id.img_item_image);
-            txt_item_name = (TextView) itemView.findViewById(R.id.txt_item_name);
-            txt_item_quantity = (TextView) itemView.findViewById(R.id.txt_item_quantity);
-            txt_item_price = (TextView) itemView.findViewById(R.id.txt_item_price);
+            img_item_image = itemView.findViewById(R.id.img_item_image);
+            txt_item_name = itemView.findViewById(R.id.txt_item_name);
+            txt_item_quantity = itemView.findViewById(R.id.txt_item_quantity);
+            txt_item_price = itemView.findViewById(R.id.txt_item_price);
 
-            lnr_discount_name = (LinearLayoutCompat) itemView.findViewById(R.id.lnr_discount_name);
+            lnr_discount_name = itemView.findViewById(R.id.lnr_discount_name);
 
 
         }
