@@ -661,7 +661,7 @@ public class CartActivity extends SerialPortActivity implements View.OnClickList
             return;
         }
 
-        // Wraps to the first ad after the last. The recursive call returns at once, because the
+        // Wraps to the first ad after the last. The recursive call then plays it, because the
         // list was already checked to be non-empty.
         if (advertismentIndex >= advertisementList.size()) {
             advertismentIndex = 0;
